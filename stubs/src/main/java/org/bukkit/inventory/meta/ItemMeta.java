@@ -19,5 +19,5 @@ public class ItemMeta {
 	public void setLore(List<String> lore) { this.lore = lore; }
 
 	@Override
-	public String toString() { return displayName + " " + lore + " " + flags; }
+	public String toString() { return displayName + " " + lore; }
 }
