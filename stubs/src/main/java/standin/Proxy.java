@@ -55,10 +55,13 @@ public class Proxy implements BiConsumer<Player, byte[]> {
 	public void accept(Player player, byte[] message) {
 		ByteArrayDataInput in = ByteStreams.newDataInput(message);
 		String subchannel = in.readUTF();
+		if (subchannel.equals("Connect")) {
+			System.out.println(player.getName() + " -> " + in.readUTF());
+			return;
+		}
 		ByteArrayDataOutput out = ByteStreams.newDataOutput();
 		out.writeUTF(subchannel);
-		if (subchannel.equals("Connect")) System.out.println(player.getName() + " -> " + in.readUTF());
-		else if (subchannel.equals("GetServers")) out.writeUTF(String.join(", ", ports.keySet()));
+		if (subchannel.equals("GetServers")) out.writeUTF(String.join(", ", ports.keySet()));
 		else if (subchannel.equals("GetServer")) out.writeUTF(self);
 		else {
 			String name = in.readUTF();
@@ -66,6 +69,6 @@ public class Proxy implements BiConsumer<Player, byte[]> {
 			out.writeUTF("127.0.0.1");
 			out.writeShort(ports.get(name));
 		}
-		if (!subchannel.equals("Connect")) server.reply(player, "BungeeCord", out.toByteArray());
+		server.reply(player, "BungeeCord", out.toByteArray());
 	}
 }
