@@ -8,7 +8,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 import org.bukkit.Server;
-import org.bukkit.inventory.Inventory;
 
 public class Main {
 	public static void main(String[] args) throws Exception {
@@ -25,11 +24,7 @@ public class Main {
 			else if (w[0].equals("wait")) server.tick(Integer.parseInt(w[1]));
 			else if (w[0].equals("click")) server.getPlayer(w[1]).click(Integer.parseInt(w[2]));
 			else if (w[0].equals("close")) server.getPlayer(w[1]).closeInventory();
-			else if (w[0].equals("show")) {
-				Inventory menu = server.getPlayer(w[1]).getOpenInventory().getTopInventory();
-				System.out.println(menu.getTitle());
-				for (int slot = 0; slot < menu.getSize(); slot++) if (menu.getItem(slot) != null) System.out.println(slot + ": " + menu.getItem(slot));
-			}
+			else if (w[0].equals("show")) System.out.println(server.getPlayer(w[1]).getOpenInventory().getTopInventory());
 		} catch (RuntimeException e) {
 			System.out.println(e);
 		}

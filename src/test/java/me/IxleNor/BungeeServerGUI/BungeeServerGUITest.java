@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
@@ -42,12 +41,6 @@ public class BungeeServerGUITest {
 		return text;
 	}
 
-	static String items(Inventory menu) {
-		String text = menu.getTitle() + " " + menu.getSize();
-		for (int slot = 0; slot < menu.getSize(); slot++) if (menu.getItem(slot) != null) text += "\n" + slot + " " + menu.getItem(slot);
-		return text;
-	}
-
 	@Test
 	public void a_enableSavesConfigAndAnswersCommands() throws Exception {
 		assertTrue(new File(folder.getRoot(), "BungeeServerGUI/config.yml").exists());
@@ -59,11 +52,11 @@ public class BungeeServerGUITest {
 
 	@Test
 	public void b_discoveryFillsMenuWithAllServers() {
-		assertEquals("§8Servers 9"
-				+ "\n0 COMPASS x1 §acreative [§7Status: §aonline, §7Players: §f0/10]"
-				+ "\n1 COMPASS x1 §alobby [§7Status: §aonline, §7Players: §f1/20]"
-				+ "\n2 COMPASS x1 §cminigames [§7Status: §coffline, §7Players: §f0/0]"
-				+ "\n3 GRASS_BLOCK x1 §asurvival [§7Status: §aonline, §7Players: §f3/20]", items(BungeeServerGUI.inventory));
+		assertEquals("§8Servers (9 slots)"
+				+ "\n0: COMPASS x1 §acreative [§7Status: §aonline, §7Players: §f0/10]"
+				+ "\n1: COMPASS x1 §alobby [§7Status: §aonline, §7Players: §f1/20]"
+				+ "\n2: COMPASS x1 §cminigames [§7Status: §coffline, §7Players: §f0/0]"
+				+ "\n3: GRASS_BLOCK x1 §asurvival [§7Status: §aonline, §7Players: §f3/20]", BungeeServerGUI.inventory.toString());
 	}
 
 	@Test
@@ -85,10 +78,10 @@ public class BungeeServerGUITest {
 		assertEquals("§aBungeeServerGUI config reloaded.\n", said());
 		assertEquals(300, BungeeServerGUI.timeout);
 		server.tick(120);
-		assertEquals("§8Servers 9"
-				+ "\n0 COMPASS x1 §acreative [§7Status: §aonline, §7Players: §f0/10]"
-				+ "\n1 COMPASS x1 §alobby [§7Status: §aonline, §7Players: §f1/20]"
-				+ "\n2 GRASS_BLOCK x1 §asurvival [§7Status: §aonline, §7Players: §f3/20]", items(steve.getOpenInventory().getTopInventory()));
+		assertEquals("§8Servers (9 slots)"
+				+ "\n0: COMPASS x1 §acreative [§7Status: §aonline, §7Players: §f0/10]"
+				+ "\n1: COMPASS x1 §alobby [§7Status: §aonline, §7Players: §f1/20]"
+				+ "\n2: GRASS_BLOCK x1 §asurvival [§7Status: §aonline, §7Players: §f3/20]", steve.getOpenInventory().getTopInventory().toString());
 		assertTrue(BungeeServerGUI.gui.contains(steve));
 		steve.closeInventory();
 		assertFalse(BungeeServerGUI.gui.contains(steve));

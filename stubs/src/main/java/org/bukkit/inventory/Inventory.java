@@ -14,7 +14,13 @@ public class Inventory {
 
 	public String getTitle() { return title; }
 
-	public synchronized ItemStack getItem(int slot) { return items[slot]; }
-
 	public synchronized void setItem(int slot, ItemStack item) { items[slot] = item; }
+
+	/** The title and size, then each filled slot with its item. */
+	@Override
+	public synchronized String toString() {
+		String text = title + " (" + items.length + " slots)";
+		for (int slot = 0; slot < items.length; slot++) if (items[slot] != null) text += "\n" + slot + ": " + items[slot];
+		return text;
+	}
 }
