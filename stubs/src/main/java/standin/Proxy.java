@@ -1,5 +1,5 @@
 // Stand-in for the BungeeCord proxy, and for its game servers: one listed with counts answers the legacy
-// ping on 127.0.0.1; one without gets a port with nothing behind it (offline).
+// ping on 127.0.0.1; one without gets a port with nothing behind it (offline); name:silent never answers.
 package standin;
 
 import com.google.common.collect.Lists;
@@ -23,6 +23,7 @@ public class Proxy implements BiConsumer<Player, byte[]> {
 	private final Server server;
 	private final String self;
 	private final Map<String, Integer> ports = new LinkedHashMap<>();
+	private final List<ServerSocket> silent = new ArrayList<>();
 
 	public Proxy(Server server, String self, String... servers) throws IOException {
 		this.server = server;
@@ -32,7 +33,8 @@ public class Proxy implements BiConsumer<Player, byte[]> {
 			String[] parts = spec.split("[:/]");
 			ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 			ports.put(parts[0], socket.getLocalPort());
-			if (parts.length < 3) offline.add(socket);
+			if (parts.length < 2) offline.add(socket);
+			else if (parts.length < 3) silent.add(socket);
 			else new Thread(() -> answer(socket, parts[0] + "\u00a7" + parts[1] + "\u00a7" + parts[2])).start();
 		}
 		for (ServerSocket socket : offline) socket.close();

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
@@ -53,7 +54,7 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 	public static Inventory inventory = null;
 	public static int timeout = 0;
 	public static boolean onlineOnly;
-	public HashMap<String, String[]> onlineInfo = new HashMap<String, String[]>();
+	public Map<String, String[]> onlineInfo = new ConcurrentHashMap<String, String[]>();
 	public static HashMap<String, Integer> onlineSlot = new HashMap<String, Integer>();
 	/**
 	 * Players whose next close event comes from a rebuilt menu being opened over the old one, so
@@ -97,8 +98,9 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 					}
 					new BukkitRunnable(){ 
 						public void run(){
+							Map<String, String[]> found = new HashMap<String, String[]>(onlineInfo);
 							List<String> sort = new ArrayList<String>();
-							sort.addAll(onlineInfo.keySet());
+							sort.addAll(found.keySet());
 							Collections.sort(sort, Collator.getInstance());
 							for(String s : sort){
 								// Slots follow Collator order of the names, not reply order.
@@ -109,7 +111,7 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 							int rows = (onlineSlot.size() + 8) / 9;
 							if(rows == 0) rows = 1;
 							final Inventory inv = Bukkit.createInventory(null, rows * 9, ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Settings.Inventory-Name")));
-							for(Map.Entry<String, String[]> s : onlineInfo.entrySet()){
+							for(Map.Entry<String, String[]> s : found.entrySet()){
 								// info holds status, online, max and color at indexes 0 to 3, as
 								// built by getServerStatus.
 								ItemStack item = new ItemStack(Material.matchMaterial(getConfig().getString("Default-Item.Material")), getConfig().getInt("Default-Item.Amount"), (short)getConfig().getInt("Default-Item.Data"));
@@ -151,14 +153,15 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 					int rows = (Servers.size() + 8) / 9;
 					if(rows == 0) rows = 1;
 					final Inventory inv = Bukkit.createInventory(null, rows * 9, ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Settings.Inventory-Name")));
-					// The inventory is created here, but the items are set later by async ping
-					// tasks. It may be assigned and reopened before all slots are filled.
+					// The inventory is created here, but the items are set later on the main thread, once
+					// each async ping answers. It may be assigned and reopened before all slots are filled.
 					for(final Map.Entry<String, String> s : Servers.entrySet()){
 						new BukkitRunnable(){
 							public void run(){
 								final String[] ip = s.getValue().split(":");
 								String[] info = BungeeServerGUI.getServerStatus(ip[0], Integer.valueOf(ip[1])).split(":");			
-								if(s.getValue().equals(getServerName())) return;
+								if(s.getKey().equals(getServerName())) return;
+								new BukkitRunnable(){ public void run(){
 									ItemStack item = new ItemStack(Material.matchMaterial(getConfig().getString("Default-Item.Material")), getConfig().getInt("Default-Item.Amount"), (short)getConfig().getInt("Default-Item.Data"));
 									if(getConfig().getConfigurationSection("Custom-Server-Icons") != null)
 										if(getConfig().getConfigurationSection("Custom-Server-Icons").contains(s.getKey()))
@@ -185,6 +188,7 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 									meta.setLore(lore);
 									item.setItemMeta(meta);
 									inv.setItem(serverSlot.get(s.getKey()), item);
+								}}.runTask(plugin);
 								}
 						}.runTaskAsynchronously(plugin);
 					}
@@ -278,10 +282,10 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 			online = Bukkit.getServer().getOnlinePlayers().size();
 			max = Bukkit.getServer().getMaxPlayers();
 		}else{
-			Socket socket = new Socket();
-			try {
-			    // timeout is in milliseconds, and 0 waits without limit.
+			try (Socket socket = new Socket()) {
+			    // timeout, for the connect and each read, is in milliseconds, and 0 waits without limit.
 			    socket.connect(new InetSocketAddress(address, port), timeout);
+			    socket.setSoTimeout(timeout);
 			    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			    DataInputStream in = new DataInputStream(socket.getInputStream());
 			    // A single 0xFE byte is the legacy server-list ping. The reply is read until the
@@ -298,7 +302,6 @@ public class BungeeServerGUI extends JavaPlugin implements PluginMessageListener
 			    statusColor = String.valueOf(ChatColor.GREEN);
 			    online = Integer.valueOf(data[1]);
 			    max = Integer.valueOf(data[2]);
-			    socket.close();
 			} catch (IOException e) {
 			    // Any I/O failure, including a connect timeout, is reported as offline with 0 of 0
 			    // players.

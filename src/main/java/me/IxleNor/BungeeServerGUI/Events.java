@@ -80,15 +80,18 @@ public class Events implements Listener{
 				}
 			if(server == null) return;
 			String[] ip = BungeeServerGUI.Servers.get(server).split(":");
+			final String target = server;
 			// The server is pinged again on click, and the Connect request is sent only if it
 			// answers.
+			new BukkitRunnable(){ public void run(){
 			String[] info = BungeeServerGUI.getServerStatus(ip[0], Integer.valueOf(ip[1])).split(":");
 			if(info[0].equals("online")){
 				ByteArrayDataOutput out = ByteStreams.newDataOutput();
 				out.writeUTF("Connect");
-				out.writeUTF(server);
+				out.writeUTF(target);
 				((Player) e.getWhoClicked()).sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
 			}else e.getWhoClicked().sendMessage(ChatColor.RED + "That server is currently offline.");
+			}}.runTaskAsynchronously(plugin);
 		}
 	}
 	

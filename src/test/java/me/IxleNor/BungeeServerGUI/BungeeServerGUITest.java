@@ -29,7 +29,7 @@ public class BungeeServerGUITest {
 	@BeforeClass
 	public static void enable() throws Exception {
 		System.setOut(new PrintStream(out, true, "UTF-8"));
-		new Proxy(server, "lobby", "survival:3/20", "creative:0/10", "minigames");
+		new Proxy(server, "lobby", "survival:3/20", "creative:0/10", "minigames", "void:silent");
 		server.load(BungeeServerGUITest.class.getClassLoader(), folder.getRoot());
 		steve = server.join("Steve");
 		server.tick(105);
@@ -54,7 +54,6 @@ public class BungeeServerGUITest {
 	public void b_discoveryFillsMenuWithAllServers() {
 		assertEquals("§8Servers (9 slots)"
 				+ "\n0: COMPASS x1 §acreative [§7Status: §aonline, §7Players: §f0/10]"
-				+ "\n1: COMPASS x1 §alobby [§7Status: §aonline, §7Players: §f1/20]"
 				+ "\n2: COMPASS x1 §cminigames [§7Status: §coffline, §7Players: §f0/0]"
 				+ "\n3: GRASS_BLOCK x1 §asurvival [§7Status: §aonline, §7Players: §f3/20]", BungeeServerGUI.inventory.toString());
 	}
@@ -66,8 +65,14 @@ public class BungeeServerGUITest {
 		server.dispatchCommand(steve, "servers");
 		assertSame(BungeeServerGUI.inventory, steve.getOpenInventory().getTopInventory());
 		assertTrue(BungeeServerGUI.gui.contains(steve));
-		for (int slot : new int[] {0, 2, 5, 12, -1}) assertTrue(steve.click(slot).isCancelled());
-		assertEquals("Steve -> creative\n[Steve] §cThat server is currently offline.\n", said());
+		for (int slot : new int[] {0, 2, 4, 5, 12, -1}) {
+			long start = System.nanoTime();
+			assertTrue(steve.click(slot).isCancelled());
+			assertTrue(System.nanoTime() - start < 200000000);
+			server.tick(2);
+		}
+		server.tick(10);
+		assertEquals("Steve -> creative\n[Steve] §cThat server is currently offline.\n[Steve] §cThat server is currently offline.\n", said());
 	}
 
 	@Test

@@ -9,5 +9,7 @@ public abstract class BukkitRunnable implements Runnable {
 
 	public void runTaskTimer(Plugin plugin, long delay, long period) { Bukkit.getServer().schedule(this, delay, period); }
 
+	public void runTask(Plugin plugin) { runTaskLater(plugin, 0); }
+
 	public void runTaskAsynchronously(Plugin plugin) { Bukkit.getServer().runAsync(this); }
 }
